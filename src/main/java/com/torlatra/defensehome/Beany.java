@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -118,24 +119,24 @@ public class Beany extends Enemy {
         animState.setAnimation(0, "Walk", true);
 
         // Attack animations carry an "attack" event; each one hits every trap on the current tile.
-        animState.addListener(new AnimationState.AnimationStateListener() {
+        animState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int track, Event event) {
+            public void event(TrackEntry entry, Event event) {
                 if (event.getData().getName().contains("attack")) {
                     dealDamageToTrap();
                 }
             }
 
             @Override
-            public void complete(int track, int loop) {
+            public void complete(TrackEntry entry) {
             }
 
             @Override
-            public void start(int track) {
+            public void start(TrackEntry entry) {
             }
 
             @Override
-            public void end(int track) {
+            public void end(TrackEntry entry) {
             }
         });
 

@@ -3,6 +3,7 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -42,26 +43,26 @@ public class Coffee extends Trap {
         stateData.setMix("Idle", "attacking", .1f);
         animState = new AnimationState(stateData);
         animState.setAnimation(0, "Idle", true);
-        animState.addListener(new AnimationState.AnimationStateListener() {
+        animState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int track, Event event) {
+            public void event(TrackEntry entry, Event event) {
                 if (event.getData().getName().contains("shoot")) {
                     fireProjectile();
                 }
             }
 
             @Override
-            public void complete(int track, int loop) {
+            public void complete(TrackEntry entry) {
 
             }
 
             @Override
-            public void start(int track) {
+            public void start(TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int track) {
+            public void end(TrackEntry entry) {
 
             }
         });

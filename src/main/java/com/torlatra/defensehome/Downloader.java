@@ -31,20 +31,22 @@ public class Downloader {
     }
 
     public void download() {
-        // Request the ad image, the promoted package name and the promo text
-        final String url = "https://cdn.example/adpromo/customAdLand.png";
+        // Request the ad image, the promoted package name and the promo text, from the address
+        // that the promo.url setting gives
+        final String base = System.getProperty("promo.url", "https://cdn.example/adpromo/");
+        final String url = base + "customAdLand.png";
         final String httpMethod = Net.HttpMethods.GET;
         httpImageRequest = new Net.HttpRequest(httpMethod);
         httpImageRequest.setUrl(url);
         // Timeout is 10000 ms for each of the three requests.
         httpImageRequest.setTimeOut(10000);
         Gdx.net.sendHttpRequest(httpImageRequest, new ImageListener());
-        final String url2 = "https://cdn.example/adpromo/promo.txt";
+        final String url2 = base + "promo.txt";
         httpTextRequest = new Net.HttpRequest(httpMethod);
         httpTextRequest.setUrl(url2);
         httpTextRequest.setTimeOut(10000);
         Gdx.net.sendHttpRequest(httpTextRequest, new TextListener());
-        final String url3 = "https://cdn.example/adpromo/promoText.txt";
+        final String url3 = base + "promoText.txt";
         httpPromoTextRequest = new Net.HttpRequest(httpMethod);
         httpPromoTextRequest.setUrl(url3);
         httpPromoTextRequest.setTimeOut(10000);

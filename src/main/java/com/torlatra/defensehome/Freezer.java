@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -61,7 +63,7 @@ public class Freezer extends Trap {
     public void draw() {
         // Passing animT as both the last time and the current time means no events are collected.
         // The final true loops the animation.
-        anim.apply(skeleton, animT, animT, true, events);
+        anim.apply(skeleton, animT, animT, true, events, 1, MixPose.setup, MixDirection.in);
         skeleton.updateWorldTransform();
         renderer.draw(batch, skeleton);
         chilly.draw(batch, delta);

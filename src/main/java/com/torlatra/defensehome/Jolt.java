@@ -3,6 +3,7 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -40,15 +41,15 @@ public class Jolt extends Trap {
 		animState = new AnimationState(stateData);
 		animState.setAnimation(0, "Idle", true);
 		
-		animState.addListener(new AnimationState.AnimationStateListener() {
+		animState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void start (int trackIndex) { }
+			public void start (TrackEntry entry) { }
 			@Override
-			public void end (int trackIndex) { }
+			public void end (TrackEntry entry) { }
 			@Override
-			public void complete (int trackIndex, int loopCount) { }
+			public void complete (TrackEntry entry) { }
 			@Override
-			public void event (int trackIndex, Event event) {
+			public void event (TrackEntry entry, Event event) {
 				if (event.getData().getName().contains("shock"))
 					attackEnemiesOnTile();
 			}

@@ -4,6 +4,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -116,7 +118,7 @@ public class Moy {
 	
 	public void draw() {
 		// animT keeps growing and the animation loops, so it never needs resetting.
-		anim.apply(skeleton, animT, animT, true, events);
+		anim.apply(skeleton, animT, animT, true, events, 1, MixPose.setup, MixDirection.in);
 		skeleton.updateWorldTransform();
 		skeleton.getColor().set(1,1,1,alpha);
 		renderer.draw(batch, skeleton);

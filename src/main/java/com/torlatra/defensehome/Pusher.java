@@ -3,6 +3,7 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -41,9 +42,9 @@ public class Pusher extends Trap
 		animState = new AnimationState(stateData);
 		animState.setAnimation(0, "Idle", true);
 		
-		animState.addListener(new AnimationState.AnimationStateListener() 
+		animState.addListener(new AnimationState.AnimationStateAdapter() 
 		{
-			public void event (int trackIndex, Event event) 
+			public void event (TrackEntry entry, Event event) 
 			{
 				// Events atk0 to atk4 probe 20, 40, 60, 80 and 100 units ahead. One attack sweeps
 				// its hit point outward in five steps. Other event names are ignored.
@@ -69,9 +70,9 @@ public class Pusher extends Trap
 				}
 			}
 
-			public void complete (int trackIndex, int loopCount) {}
-			public void start (int trackIndex) {}
-			public void end (int trackIndex) {}
+			public void complete (TrackEntry entry) {}
+			public void start (TrackEntry entry) {}
+			public void end (TrackEntry entry) {}
 		});
 		
 		skeleton = new Skeleton(assets.pusherData);

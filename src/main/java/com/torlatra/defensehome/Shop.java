@@ -3,10 +3,10 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Trap shop overlay. It slides in and out, fills the five rendG.trapsInventory slots, and sells
@@ -244,8 +244,8 @@ public class Shop
 		batch.draw(assets.blackR, 0, 0, 800, 480);
 		batch.setColor(1, 1, 1, 1);
 		batch.draw(assets.promptBkR, 400 - assets.w(assets.promptBkR) / 2f, 290, assets.w(assets.promptBkR), assets.h(assets.promptBkR));
-		assets.font.setScale(1.5f);
-		assets.font.drawWrapped(batch, Integer.toString(TRAP_SILVER_COST[trapToUnlock]), 175, 378, 400, BitmapFont.HAlignment.CENTER);
+		assets.font.getData().setScale(1.5f);
+		assets.font.draw(batch, Integer.toString(TRAP_SILVER_COST[trapToUnlock]), 175, 378, 400, Align.center, true);
 		batch.draw(assets.promptAcceptR, 440, 160, assets.w(assets.promptAcceptR), assets.h(assets.promptAcceptR));
 		batch.draw(assets.promptDeclineR, 260, 160, assets.w(assets.promptDeclineR), assets.h(assets.promptDeclineR));
 	}
@@ -406,7 +406,7 @@ public class Shop
 			if (!trapUnlocked[trap])
 			{
 				batch.draw(assets.trapsPriceR, x + 8, y + 5, assets.w(assets.trapsPriceR), assets.h(assets.trapsPriceR));
-				assets.font.drawWrapped(batch, Integer.toString(TRAP_SILVER_COST[trap]), x - 859 + tweenX, y + 30, 200, BitmapFont.HAlignment.CENTER);
+				assets.font.draw(batch, Integer.toString(TRAP_SILVER_COST[trap]), x - 859 + tweenX, y + 30, 200, Align.center, true);
 				batch.draw(assets.coinR, x - 739 + tweenX, y + 1, assets.w(assets.coinR) * .7f, assets.h(assets.coinR) * .7f);
 			}
 		}

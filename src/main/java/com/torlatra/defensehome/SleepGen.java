@@ -3,6 +3,8 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -92,7 +94,7 @@ public class SleepGen extends Trap {
     public void draw() {
         // The pose must be applied and world transforms updated before drawing, or stale bone
         // positions are rendered.
-        anim.apply(skeleton, animT, animT, true, events);
+        anim.apply(skeleton, animT, animT, true, events, 1, MixPose.setup, MixDirection.in);
         skeleton.updateWorldTransform();
         renderer.draw(batch, skeleton);
     }

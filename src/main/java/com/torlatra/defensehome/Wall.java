@@ -3,6 +3,8 @@ package com.torlatra.defensehome;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Animation.MixDirection;
+import com.esotericsoftware.spine.Animation.MixPose;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -105,7 +107,7 @@ public class Wall extends Trap {
 
     @Override
     public void draw() {
-        anim.apply(skeleton, animT, animT, true, events);
+        anim.apply(skeleton, animT, animT, true, events, 1, MixPose.setup, MixDirection.in);
         skeleton.updateWorldTransform();
         // The colour must be set before renderer.draw, which tints the skeleton with it.
         skeleton.getColor().set(1, 1, 1, alpha); //display with its original color and current alpha

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's request (an ad service, not rebuilt here): it carries nothing.
+package com.tgszgo.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
