@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -76,11 +77,7 @@ public class Device {
      */
     public void frame() {
         if (game().state == Game.STATE_LOADING) {
-            try {
-                Thread.sleep(16);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(16);
         }
         drawFrame();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,17 +142,18 @@ public class Device {
 
     /** The activity's onPause waits for a frame: frames come from another thread meanwhile. */
     void withGlThread(Runnable lifecycle) {
+        AtomicBoolean running = new AtomicBoolean(true);
         Thread gl = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (running.get()) {
                 drawFrame();
-                SystemClock.sleep(5);
+                sleep(5);
             }
         });
         gl.start();
         try {
             lifecycle.run();
         } finally {
-            gl.interrupt();
+            running.set(false);
             try {
                 gl.join();
             } catch (InterruptedException e) {
@@ -164,6 +162,14 @@ public class Device {
         }
         if (promo != null && activity.isDestroyed()) {
             promo.close();
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis); // real time: Robolectric's SystemClock.sleep only moves its clock
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
