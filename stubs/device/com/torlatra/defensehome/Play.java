@@ -35,7 +35,7 @@ public class Play {
             }
             switch (w[0]) {
                 case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
-                case "wait": device.run(Float.parseFloat(w[1])); break;
+                case "wait": waitFor(device, Float.parseFloat(w[1])); break;
                 case "yes": device.answer(true); break;
                 case "no": device.answer(false); break;
                 case "back": device.back(); break;
@@ -44,6 +44,17 @@ public class Play {
             System.out.println("> " + line.trim() + "\n  " + screen(device));
             if (device.activity.isDestroyed()) {
                 break;
+            }
+        }
+    }
+
+    /** Waits; while the game loads, shows the progress every half second. */
+    static void waitFor(Device device, float seconds) throws Exception {
+        for (int i = 1; i <= Math.round(seconds * 60); i++) {
+            boolean loading = device.game().state == Game.STATE_LOADING;
+            device.frame();
+            if (loading && i % 30 == 0) {
+                System.out.println("  " + screen(device));
             }
         }
     }
