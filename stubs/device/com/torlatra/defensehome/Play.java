@@ -33,6 +33,7 @@ public class Play {
             if (w[0].isEmpty()) {
                 continue;
             }
+            System.out.println("> " + line.trim());
             switch (w[0]) {
                 case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
                 case "wait": waitFor(device, Float.parseFloat(w[1])); break;
@@ -41,7 +42,7 @@ public class Play {
                 case "back": device.back(); break;
                 default: throw new IllegalArgumentException("unknown command: " + line);
             }
-            System.out.println("> " + line.trim() + "\n  " + screen(device));
+            System.out.println("  " + screen(device));
             if (device.activity.isDestroyed()) {
                 break;
             }
