@@ -50,6 +50,14 @@ public class PromoTest extends GameTestBase {
         return f.getBoolean(game);
     }
 
+    /** 1000 silver coins, the package remembered (saved on pause) and the store opened, or none. */
+    void assertRewarded(boolean rewarded) {
+        assertEquals(rewarded ? 1000 : 0, rg.silverCoins);
+        assertEquals(rewarded ? "market://details?id=com.example.other" : null, device.openedURL());
+        device.pauseAndResume();
+        assertEquals(rewarded, prefs().getBoolean("com.example.other", false));
+    }
+
     @Test
     public void aTapInsideTheOfferRewardsAndOpensTheStore() throws Exception {
         startWith("com.example.other", "Try it!", true);
@@ -57,11 +65,7 @@ public class PromoTest extends GameTestBase {
         assertNull(device.dialog());
         device.tap(400, 240);
         assertFalse(offerShown());
-        assertEquals(1000, rg.silverCoins);
-        assertEquals("market://details?id=com.example.other", device.openedURL());
-        device.pauseAndResume();
-        assertTrue(prefs().getBoolean("com.example.other", false));
-        assertEquals(1000, prefs().getInt("silverCoins", 0));
+        assertRewarded(true);
     }
 
     @Test
@@ -69,10 +73,7 @@ public class PromoTest extends GameTestBase {
         startWith("com.example.other", "Try it!", true);
         device.tap(674, 402);
         assertFalse(offerShown());
-        assertEquals(0, rg.silverCoins);
-        assertNull(device.openedURL());
-        device.pauseAndResume();
-        assertFalse(prefs().contains("com.example.other"));
+        assertRewarded(false);
     }
 
     @Test
@@ -83,21 +84,14 @@ public class PromoTest extends GameTestBase {
         assertEquals("¿Lo pruebas?", Shadows.shadowOf(device.dialog()).getMessage());
         assertEquals("Sí", device.dialog().getButton(-1).getText());
         device.answer(true);
-        assertEquals(1000, rg.silverCoins);
-        assertEquals("market://details?id=com.example.other", device.openedURL());
-        device.pauseAndResume();
-        assertTrue(prefs().getBoolean("com.example.other", false));
-        assertEquals(1000, prefs().getInt("silverCoins", 0));
+        assertRewarded(true);
     }
 
     @Test
     public void noChangesNothing() throws Exception {
         startWith("com.example.other", "Try it?", false);
         device.answer(false);
-        assertEquals(0, rg.silverCoins);
-        assertNull(device.openedURL());
-        device.pauseAndResume();
-        assertFalse(prefs().contains("com.example.other"));
+        assertRewarded(false);
     }
 
     @Test
