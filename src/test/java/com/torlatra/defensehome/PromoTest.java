@@ -71,6 +71,7 @@ public class PromoTest extends GameTestBase {
     @Test
     public void theCornerCircleClosesTheOffer() throws Exception {
         startWith("com.example.other", "Try it!", true);
+        assertTrue(offerShown());
         device.tap(674, 402);
         assertFalse(offerShown());
         assertRewarded(false);
