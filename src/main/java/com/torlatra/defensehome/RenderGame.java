@@ -142,6 +142,7 @@ public class RenderGame {
         // Dragging scrolls the house up and down within the background.
         if (Gdx.input.isTouched() && !justTouched) {
             cam.position.y = MathUtils.clamp(cam.position.y + Gdx.input.getDeltaY() * 480f / Gdx.graphics.getHeight(), 240, 1024 - 240);
+            cam.update();
         }
         gameY = y + cam.position.y - 240;
         tutPulse += delta * 180f;
