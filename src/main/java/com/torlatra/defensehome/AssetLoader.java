@@ -350,9 +350,10 @@ public class AssetLoader {
     }
     
     public void dispose() {
-        // Unloads everything the manager loaded. The batch and loading texture are not managed and
-        // are freed in disposeLoading.
-        manager.clear();
+        // Unloads everything the manager loaded and stops its loading thread. The batch and loading
+        // texture are not managed; disposeLoading frees them unless loading finished and did.
+        manager.dispose();
+        if (!done) disposeLoading();
     }
     
     /**

@@ -28,6 +28,7 @@ public class Game implements ApplicationListener {
 	public float rumbleT;
 	public float totalRumbleT;
 	public float rumblePower;
+	public float rumbleY;
 	OrthographicCamera cam;
 	
 	// for tween shop screen
@@ -223,13 +224,14 @@ public class Game implements ApplicationListener {
 	public void shakeScreen() {
 		if (rumbleT > 0) {
 			// The shake fades linearly: with power 10 and half the time left, each axis moves up
-			// to ±5. x is re-centred on 400 every frame, while y is offset from its current
-			// position.
+			// to ±5. x is re-centred on 400 every frame, and y swaps the last frame's offset
+			// (rumbleY) for a new one.
 			float rumbleSpeed = rumblePower * (rumbleT / totalRumbleT);
 			float shakeX = 400 + ((gen.nextFloat() - .5f) * 2f * rumbleSpeed);
-			float shakeY = cam.position.y + ((gen.nextFloat() - .5f) * 2f * rumbleSpeed);
+			float shakeY = (gen.nextFloat() - .5f) * 2f * rumbleSpeed;
 			cam.position.x = shakeX;
-			cam.position.y = shakeY;
+			cam.position.y += shakeY - rumbleY;
+			rumbleY = shakeY;
 			cam.update();
 			batch.setProjectionMatrix(cam.combined);
 			rumbleT -= delta;
@@ -239,6 +241,8 @@ public class Game implements ApplicationListener {
 			if (resetScreen) {
 				resetScreen = false;
 				cam.position.x = 400;
+				cam.position.y -= rumbleY;
+				rumbleY = 0;
 				cam.update();
 				batch.setProjectionMatrix(cam.combined);
 			}

@@ -100,15 +100,15 @@ public class Pusher extends Trap
 					dst = e.getX() - skeleton.getX();
 					// An enemy counts only when it walks toward the pusher: ahead of it (dst > 0)
 					// and moving left, or behind it and moving right.
-					if (Math.abs(dst) < closest && ((dst > 0 && e.walkSpeed < 0) || (dst < 0 && e.walkSpeed > 0)))
+					if (Math.abs(dst) < Math.abs(closest) && ((dst > 0 && e.walkSpeed < 0) || (dst < 0 && e.walkSpeed > 0)))
 					{
 						closest = dst;
 					}
 				}
 			}
-			if (dst != 0 && closest != 800)
+			if (closest != 800)
 			{
-				if (dst > 0)
+				if (closest > 0)
 					turnRight(true);
 				else
 					turnRight(false);

@@ -89,6 +89,7 @@ public class RenderGame {
     public void initiateLevel() {
         floors.clear();
         enemies.clear();
+        traps.forEach(t -> { if (t instanceof Freezer) ((Freezer) t).chilly.dispose(); });
         traps.clear();
         extras.clear();
         shots.clear();
@@ -225,6 +226,7 @@ public class RenderGame {
         if (removing) {
             if (onTile != null) {
                 traps.remove(onTile);
+                if (onTile instanceof Freezer) ((Freezer) onTile).chilly.dispose();
                 a.trashS.play();
             }
         } else if (selectedSlot > -1 && onTile == null && sleep >= TRAP_SLEEP_COST[trapsInventory[selectedSlot]]) {

@@ -45,5 +45,6 @@ public class MusicTest extends GameTestBase {
         assertNotEquals(400, game.cam.position.x, 0);
         device.run(0.5f);
         assertEquals(400, game.cam.position.x, 0);
+        assertEquals(240, game.cam.position.y, 0.01);
     }
 }

@@ -99,6 +99,19 @@ public class TrapTest extends GameTestBase {
         float x = pushed.pos.x;
         device.run(0.2f);
         assertTrue(pushed.pos.x < x);
+
+        // Of two enemies on its tile it turns to the one walking toward it, here the last but one.
+        Pusher pusher = (Pusher) trap(7, 1);
+        Beany behind = enemy();
+        behind.pos.x = 230;
+        Beany ahead = new Beany(rg);
+        ahead.pos.set(280, 123);
+        ahead.tileY = 0;
+        ahead.setMoveRight();
+        rg.enemies.add(ahead);
+        behind.tileX = ahead.tileX = 1;
+        device.frame();
+        assertFalse(pusher.facingRight);
     }
 
     @Test
