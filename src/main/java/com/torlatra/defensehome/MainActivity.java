@@ -12,10 +12,10 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.tgszgo.android.gms.ads.AdListener;
-import com.tgszgo.android.gms.ads.AdRequest;
-import com.tgszgo.android.gms.ads.AdView;
-import com.tgszgo.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.WindowManager;
 
-import com.tgszgo.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.util.Locale;

@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's full-screen ad (an ad service, not rebuilt here). loadAd marks it
 // loaded; show() logs that it showed, is no longer loaded and at once tells the listener that it
 // was closed.
-package com.tgszgo.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;

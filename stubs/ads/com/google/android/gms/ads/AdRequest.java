@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's request (an ad service, not rebuilt here): it carries nothing.
-package com.tgszgo.android.gms.ads;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 
