@@ -142,7 +142,7 @@ public class Beany extends Enemy {
 
         // Ground row: tileY = floor((123 - 115) / 120) = 0.
         pos.y = 123;
-        tileY = (int) Math.floor((pos.y - 115) / 120);
+        tileY = (int) Math.floor((pos.y - 115) / Floor.FLOOR_GAP);
 
         if (!this.tryToSpawnOnBridge()) {
             if (game.gen.nextBoolean() && !game.tutorial) {
@@ -183,11 +183,11 @@ public class Beany extends Enemy {
         int possibilities = 2;
         for (Floor f : game.floors) {
             if (f.floor > 0) {
-                if (f.leftBridgeRot == 0) {
+                if (f.leftBridgeRot == Floor.BRIDGE_ROT) {
                     possible[possibilities] = f.floor * 2;
                     possibilities++;
                 }
-                if (f.rightBridgeRot == 0) {
+                if (f.rightBridgeRot == Floor.BRIDGE_ROT) {
                     possible[possibilities] = (f.floor * 2) + 1;
                     possibilities++;
                 }
@@ -201,13 +201,13 @@ public class Beany extends Enemy {
 
                 if (chosenOne % 2 != 0) {
                     tileY = (chosenOne - 1) / 2;
-                    pos.y = 123 + (tileY * 120);
+                    pos.y = 123 + (tileY * Floor.FLOOR_GAP);
                     pos.x = 800 + 150;
                     setMoveLeft();
                     success = true;
                 } else {
                     tileY = chosenOne / 2;
-                    pos.y = 123 + (tileY * 120);
+                    pos.y = 123 + (tileY * Floor.FLOOR_GAP);
                     pos.x = -50 - 100;
                     setMoveRight();
                     success = true;
@@ -303,11 +303,11 @@ public class Beany extends Enemy {
                             // With dst 50, reachedTile fires at the tile centre in both
                             // directions: x = 150 + 100*tile, for example 350 for tile 2.
                             if (f.floor == 0 && f.doorTile == tileX && reachedTile(f.doorTile, 50)) {
-                                prepareFloorChange(0);
+                                prepareFloorChange(ASCEND_TRUE);
                                 // Returning here skips the bridge clamps for this frame.
                                 return;
                             } else if (f.floor > 0 && f.floor < game.floorsHigh - 1 && f.doorUpTile == tileX && reachedTile(f.doorUpTile, 50)) {
-                                prepareFloorChange(1);
+                                prepareFloorChange(ASCEND_FALSE);
                                 return;
                             } else if (f.floor == game.floorsHigh - 1 && tileX == f.moyTile && reachedTile(f.moyTile, 50) && !game.moyCaptured) {
                                 pickUpMoy();
@@ -315,7 +315,7 @@ public class Beany extends Enemy {
                             }
                         } else if (tileX == f.doorTile && f.floor > 0 && reachedTile(f.doorTile, 50)) {
 
-                            prepareFloorChange(2);
+                            prepareFloorChange(DESCEND);
                             return;
                         }
                         // On upper floors with no bridge, knockback cannot push past x 125..675.
@@ -467,7 +467,7 @@ public class Beany extends Enemy {
 
         // Centre of the tile, for example tile 3 gives x 450.
         pos.x = (tileX * 100) + 150;
-        pos.y = 123 + (tileY * 120);
+        pos.y = 123 + (tileY * Floor.FLOOR_GAP);
 
 
     }
@@ -500,7 +500,7 @@ public class Beany extends Enemy {
             }
         }
         pos.x = (tileX * 100) + 150;
-        pos.y = 123 + (tileY * 120);
+        pos.y = 123 + (tileY * Floor.FLOOR_GAP);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Boxing extends Trap {
 
         skeleton.setX((tileX * 100) + 150);
         // Row base 115 plus 120 per floor, at the tile centre.
-        skeleton.setY(115 + (tileY * 120));
+        skeleton.setY(115 + (tileY * Floor.FLOOR_GAP));
 
     }
 

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 
 /**
  * Fetches an ad image, a package name and a promo text as three independent requests. Each result
- * that arrives calls game.customAdLoaded with 0, 1 or 2, so any subset may be loaded.
+ * that arrives calls game.customAdLoaded with IMAGE, PACKAGE or TEXT, so any subset may be loaded.
  */
 public class Downloader {
     protected static final int IMAGE = 0;
@@ -95,7 +95,7 @@ public class Downloader {
                     customAdR = new TextureRegion(customAdT, 0, 0, 400, 256);
                     // blackT and blackR are assigned after this call, so code run inside
                     // customAdLoaded(0) cannot rely on them.
-                    game.customAdLoaded(0);
+                    game.customAdLoaded(IMAGE);
                     // A 1x1 black pixel at 0.7 alpha, meant to be stretched as a dimming overlay.
                     Pixmap blackPix = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
                     blackPix.setColor(0, 0, 0, 0.7f);
@@ -133,7 +133,7 @@ public class Downloader {
             Gdx.app.postRunnable(new Runnable() {
                 public void run() {
                     promoText = response;
-                    game.customAdLoaded(2);
+                    game.customAdLoaded(TEXT);
                 }
             });
         }
@@ -162,7 +162,7 @@ public class Downloader {
                     // The body is stored as received, without trimming. Any trailing newline stays
                     // in packageName.
                     packageName = response;
-                    game.customAdLoaded(1);
+                    game.customAdLoaded(PACKAGE);
                 }
             });
         }

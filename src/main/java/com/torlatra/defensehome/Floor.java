@@ -172,11 +172,11 @@ public class Floor {
     public void drawWalls() {
         // A wall turns half transparent once its bridge is fully down. On floor 0 both walls stay
         // translucent, because the right branch keeps the left's colour there.
-        if (floor == 0 || leftBridgeRot == 0) {
+        if (floor == 0 || leftBridgeRot == BRIDGE_ROT) {
             batch.setColor(1, 1, 1, 0.5f);
         }
         batch.draw(assets.wallLeftR, 90, floor * FLOOR_GAP + 114, assets.w(assets.wallLeftR), assets.h(assets.wallLeftR));
-        if (rightBridgeRot != 0) {
+        if (rightBridgeRot != BRIDGE_ROT) {
             if (floor != 0) {
                 batch.setColor(1, 1, 1, 1);
             }

@@ -44,7 +44,7 @@ public class Freezer extends Trap {
         anim = assets.freezerData.findAnimation("animation");
         // Tile to screen: x = tileX*100+150 and y = 123+tileY*120. Tile (2,1) maps to (350, 243).
         skeleton.setX(tileX * 100 + 150);
-        skeleton.setY(123 + tileY * 120);
+        skeleton.setY(123 + tileY * Floor.FLOOR_GAP);
         chilly = new ParticleEffect();
         // Each Freezer loads its own copy of the particle effect.
         chilly.load(Gdx.files.internal("freezer/chilly"), Gdx.files.internal("freezer"));

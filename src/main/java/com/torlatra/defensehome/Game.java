@@ -213,11 +213,11 @@ public class Game implements ApplicationListener {
 	public void customAdLoaded(int type) {
 		// Type codes are 0 for the image, 1 for the package name and 2 for the text. Other values
 		// are ignored.
-		if (type == 0)
+		if (type == Downloader.IMAGE)
 			customImageReady = true;
-		else if (type == 1)
+		else if (type == Downloader.PACKAGE)
 			customPackageReady = true;
-		else if (type == 2)
+		else if (type == Downloader.TEXT)
 			customTextReady = true;
 	}
 	

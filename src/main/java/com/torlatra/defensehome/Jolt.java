@@ -63,7 +63,7 @@ public class Jolt extends Trap {
 		skeleton.setSlotsToSetupPose();
 		// Tile (2,1) is placed at x 350, y 242.
 		skeleton.setX(tileX*100 + 150);
-		skeleton.setY(122 + tileY*120);
+		skeleton.setY(122 + tileY*Floor.FLOOR_GAP);
 	}
 	
 	/** Nothing happens here */

@@ -66,7 +66,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
 
 	@Override
 	public void openURL(String url) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(viewIntent);
 	}
 

@@ -47,7 +47,7 @@ public class Moy {
 		anim = assets.moyData.findAnimation("sleep");
 		animSpeed = 1f;
 		pos.x = tileX*100 + 150;
-		pos.y = 125 + tileY*120;
+		pos.y = 125 + tileY*Floor.FLOOR_GAP;
 		skeleton.setX(pos.x);
 		skeleton.setY(pos.y);
 	}
@@ -86,7 +86,7 @@ public class Moy {
 				alpha = targetAlpha;
 				targetAlpha = 1;
 				pos.x = tileX*100 + 150;
-				pos.y = 125 + tileY*120;
+				pos.y = 125 + tileY*Floor.FLOOR_GAP;
 			}
 		}
 	}

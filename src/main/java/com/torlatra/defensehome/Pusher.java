@@ -79,7 +79,7 @@ public class Pusher extends Trap
 		// Tile to world position: x = tileX*100+150 and y = 122+tileY*120. For example, tile (2,1)
 		// sits at (350, 242).
 		skeleton.setX(tileX * 100 + 150);
-		skeleton.setY(122 + tileY * 120);
+		skeleton.setY(122 + tileY * Floor.FLOOR_GAP);
 	}
 	
 	public void update(float delta)

@@ -62,7 +62,7 @@ public class SleepGen extends Trap {
 
         // Tiles are 100 wide and 120 tall, so tile (2, 1) lands at (350, 243).
         skeleton.setX(tileX * 100 + 150);
-        skeleton.setY(123 + tileY * 120); //calculate this trap's position
+        skeleton.setY(123 + tileY * Floor.FLOOR_GAP); //calculate this trap's position
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SpikeTrap extends Trap {
         skeleton.setSlotsToSetupPose();
 
         skeleton.setX(tileX * 100 + 150);
-        skeleton.setY(115 + tileY * 120); //set its position
+        skeleton.setY(115 + tileY * Floor.FLOOR_GAP); //set its position
     }
 
     @Override

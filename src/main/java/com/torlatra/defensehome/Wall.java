@@ -77,7 +77,7 @@ public class Wall extends Trap {
         anim = assets.wallData.findAnimation("animation");
 
         skeleton.setX(tileX * 100 + 150);
-        skeleton.setY(123 + tileY * 120); //set this trap's position
+        skeleton.setY(123 + tileY * Floor.FLOOR_GAP); //set this trap's position
     }
 
     @Override
