@@ -75,7 +75,7 @@ public class Coffee extends Trap {
         }
         skeleton.setSlotsToSetupPose();
         skeleton.setX((tileX * 100) + 150);
-        skeleton.setY(122 + (tileY * 120));
+        skeleton.setY(122 + (tileY * Floor.FLOOR_GAP));
 
     }
 
@@ -112,8 +112,8 @@ public class Coffee extends Trap {
      * Only the direction changes while an attack is already playing, so it is not restarted each
      * frame.
      */
-    public void prepareToFire(boolean rightOfEnemy) {
-        shootRight = rightOfEnemy;
+    public void prepareToFire(boolean enemyOnRight) {
+        shootRight = enemyOnRight;
         if (!animState.getCurrent(0).getAnimation().getName()
                 .equals("attacking")) {
             animState.setAnimation(0, "attacking", false);

@@ -13,7 +13,7 @@ public class Floor {
     boolean[] slotUsed;
     RenderGame renderGame;
     float leftBridgeRot, rightBridgeRot;
-    int floor, doorTile, text, moyTile, doorUpTile;
+    int floor, doorTile, room, moyTile, doorUpTile;
     AssetLoader assets;
     SpriteBatch batch;
 
@@ -27,7 +27,7 @@ public class Floor {
         this.floor = floor;
         this.assets = renderGame.a;
         this.batch = renderGame.batch;
-        text = renderGame.gen.nextInt(5);
+        room = renderGame.gen.nextInt(5);
         // A one-floor level has fixed tiles: door on 5, Moy on 4.
         if (renderGame.floorsHigh == 1) {
             doorTile = 5;
@@ -140,7 +140,7 @@ public class Floor {
 
     public void draw() {
         // Floors stack 120 units apart from y = 115. Floor 2 is drawn at y = 355.
-        batch.draw(assets.floorR[text], 100, 115 + floor * FLOOR_GAP, assets.w(assets.floorR[text]), assets.h(assets.floorR[text]));
+        batch.draw(assets.floorR[room], 100, 115 + floor * FLOOR_GAP, assets.w(assets.floorR[room]), assets.h(assets.floorR[room]));
         if (floor == renderGame.floorsHigh - 1) {
             batch.draw(assets.carpetR, moyTile * 100 + 100, 115 + floor * FLOOR_GAP, assets.w(assets.carpetR), assets.h(assets.carpetR));
         }
