@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: the level end. */
+/** The level end. */
 public class LevelEndTest extends GameTestBase {
 
     /** Lets one enemy come and kills it: the last enemy of the level. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: the level, its floors and its enemies. */
+/** The level, its floors and its enemies. */
 public class LevelTest extends GameTestBase {
 
     @Test

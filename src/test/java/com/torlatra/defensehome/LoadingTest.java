@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 2: loading. */
+/** Loading. */
 public class LoadingTest extends GameTestBase {
 
     @Test

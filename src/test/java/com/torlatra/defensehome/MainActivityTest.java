@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 13: the start, and the Communicator calls that the game makes. */
+/** The start, and the Communicator calls that the game makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLES20ForGdx.class)
 public class MainActivityTest {

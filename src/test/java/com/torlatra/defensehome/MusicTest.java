@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: music and the screen's shake. */
+/** Music and the screen's shake. */
 public class MusicTest extends GameTestBase {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: Sleep and Coin pick-ups. */
+/** Sleep and Coin pick-ups. */
 public class PickupTest extends GameTestBase {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 11: progress is kept; Back exits. */
+/** Progress is kept; Back exits. */
 public class ProgressTest extends GameTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Shadows;
 
-/** Job 12: the promoted app, served by the promo stand-in. */
+/** The promoted app, served by the promo stand-in. */
 public class PromoTest extends GameTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: the shop. */
+/** The shop. */
 public class ShopTest extends GameTestBase {
 
     @Test

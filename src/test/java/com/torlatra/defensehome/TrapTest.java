@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: placing and removing traps, and what each trap does to an enemy. */
+/** Placing and removing traps, and what each trap does to an enemy. */
 public class TrapTest extends GameTestBase {
 
     @Test

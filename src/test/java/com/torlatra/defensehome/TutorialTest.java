@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: the tutorial of the first start. */
+/** The tutorial of the first start. */
 public class TutorialTest extends GameTestBase {
 
     @Test
