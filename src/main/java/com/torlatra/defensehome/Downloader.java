@@ -94,7 +94,7 @@ public class Downloader {
                     // image size.
                     customAdR = new TextureRegion(customAdT, 0, 0, 400, 256);
                     // blackT and blackR are assigned after this call, so code run inside
-                    // customAdLoaded(0) cannot rely on them.
+                    // customAdLoaded(IMAGE) cannot rely on them.
                     game.customAdLoaded(IMAGE);
                     // A 1x1 black pixel at 0.7 alpha, meant to be stretched as a dimming overlay.
                     Pixmap blackPix = new Pixmap(1, 1, Pixmap.Format.RGBA8888);

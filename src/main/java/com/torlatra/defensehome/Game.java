@@ -211,8 +211,7 @@ public class Game implements ApplicationListener {
 
 	/** Called when custom ad has been downloaded. */
 	public void customAdLoaded(int type) {
-		// Type codes are 0 for the image, 1 for the package name and 2 for the text. Other values
-		// are ignored.
+		// Codes other than Downloader's IMAGE, PACKAGE and TEXT are ignored.
 		if (type == Downloader.IMAGE)
 			customImageReady = true;
 		else if (type == Downloader.PACKAGE)
