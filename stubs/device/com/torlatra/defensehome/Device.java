@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Device stand-in (compiled with the tests): starts MainActivity under Robolectric and does the
  * part of the GL thread (the surface, frames of 1/60 s) and of the touch screen, in the game's
  * 800x480 units, plus the Back key and a dialog's buttons. Under Robolectric the GLSurfaceView's
- * own thread never draws.
+ * own thread has no surface and never draws a frame of its own, but it runs the events queued on
+ * the view, such as the frame that libGDX's pause asks for.
  */
 public class Device {
     static final int WIDTH = 1280, HEIGHT = 768;
@@ -140,7 +144,11 @@ public class Device {
         frame();
     }
 
-    /** The activity's onPause waits for a frame: frames come from another thread meanwhile. */
+    /**
+     * The activity's onPause waits for a frame: frames come from another thread meanwhile. Either
+     * that thread or the view's own one does the pause, so the view's queue is waited for too (at
+     * most a second, as the view's thread has exited once the activity is destroyed).
+     */
     void withGlThread(Runnable lifecycle) {
         AtomicBoolean running = new AtomicBoolean(true);
         Thread gl = new Thread(() -> {
@@ -152,6 +160,11 @@ public class Device {
         gl.start();
         try {
             lifecycle.run();
+            CountDownLatch queued = new CountDownLatch(1);
+            ((GLSurfaceView) graphics.getView()).queueEvent(queued::countDown);
+            queued.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             running.set(false);
             try {
